@@ -1,0 +1,79 @@
+package org.gardavan.gosooz.engine;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.spark.launcher.SparkAppHandle;
+import org.apache.spark.launcher.SparkLauncher;
+import org.gardavan.gosooz.exception.GosoozException;
+import org.gardavan.pluginx.util.DependencyUtils;
+import org.gardavan.sengee.geer.ProcessGraphGeer;
+import org.gardavan.sengee.service.RemoteServiceFinder;
+
+public class GosoozSpark3Engine extends AbstractGosoozEngine {
+    protected SparkLauncher sparkLauncher;
+    protected SparkAppHandle sparkAppHandle;
+
+    public GosoozSpark3Engine(Properties envProperties,
+                              RemoteServiceFinder remoteServiceFinder,
+                              ProcessGraphGeer processGraphGeer) throws GosoozException {
+        super(envProperties, remoteServiceFinder, processGraphGeer);
+    }
+
+    protected void buildLaunchEnv(String runningJar, Properties envProps) {
+        // The launcher environment comes from a Map stored under this key, not from a string
+        // property.
+        sparkLauncher = new SparkLauncher((Map) envProps.get("gosooz.d.spark.envProps"));
+        sparkLauncher.setAppName(processGraphGeer.getTaskId());
+        // Falls back to YARN cluster mode when the master or deploy mode is not given.
+        sparkLauncher.setMaster((String) envProps.getOrDefault("spark.master", "yarn"))
+                .setDeployMode((String) envProps.getOrDefault("spark.submit.deployMode", "cluster"))
+                .setAppResource(runningJar)
+                .setMainClass("org.gardavan.gosooz.engine.GosoozShell")
+                .setVerbose(Boolean.valueOf(envProps.getOrDefault("spark.verbose", "false").toString()));
+
+        // Every key starting with "spark" is passed through as Spark configuration, including the
+        // ones already applied above.
+        for (Map.Entry entry : envProps.entrySet()) {
+            if (entry.getKey().toString().startsWith("spark")) {
+                sparkLauncher.setConf(entry.getKey().toString(), entry.getValue().toString());
+            }
+        }
+
+        String sparkYarnJars = envProps.getProperty("gosooz.d.spark.jars");
+        if (sparkYarnJars != null) {
+            sparkLauncher.setConf("spark.yarn.jars", sparkYarnJars);
+        }
+
+        buildClassPath(sparkLauncher, envProps);
+    }
+
+    protected void buildClassPath(SparkLauncher sparkLauncher, Properties envProps) {
+        StringBuilder sbud1 = new StringBuilder();
+        final String gosoozJars = envProps.getProperty("gosooz.d.gosooz.jars");
+        // The trailing comma separates the Gosooz jars from the graph's merged dependencies in the
+        // comma-separated jar list.
+        if (gosoozJars != null) {
+            sbud1.append(gosoozJars);
+            sbud1.append(',');
+        }
+        sbud1.append(DependencyUtils.mergeDependencies(processGraphGeer.getDependencies(), ','));
+
+        sparkLauncher.setConf("spark.yarn.dist.jars", sbud1.toString());
+
+        sparkLauncher.setConf("spark.driver.userClassPathFirst",
+                envProps.getProperty("spark.driver.userClassPathFirst", "true"));
+
+        sparkLauncher.setConf("spark.executor.extraClassPath",
+                envProps.getProperty("spark.executor.extraClassPath", "true"));
+    }
+
+    /**
+     * Starts spark-submit as a child process; buildLaunchEnv must have run first or sparkLauncher
+     * is null.
+     */
+    protected Process lauchJob() throws IOException {
+        return sparkLauncher.launch();
+    }
+}

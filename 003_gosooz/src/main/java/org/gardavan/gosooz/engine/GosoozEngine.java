@@ -1,0 +1,145 @@
+package org.gardavan.gosooz.engine;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import org.gardavan.gosooz.exception.GosoozException;
+import org.gardavan.gosooz.exception.GosoozRuntimeException;
+import org.gardavan.sengee.geer.ProcessGraphGeer;
+import org.gardavan.sengee.service.RemoteServiceFinder;
+import org.gardavan.wangee.job.RunningState;
+
+public class GosoozEngine extends AbstractGosoozEngine {
+
+	protected String execCommand;
+
+	protected String[] execArgs;
+
+	protected SparkProcessExecutor sparkProcessExecutor;
+	
+
+	protected GosoozEngine() {
+		super();
+	}
+
+	public GosoozEngine(Properties envProperties, RemoteServiceFinder remoteServiceFinder,
+			ProcessGraphGeer processGraphGeer) throws GosoozException {
+		super(envProperties, remoteServiceFinder, processGraphGeer);
+	}
+
+	@Override
+	protected void buildLaunchEnv(String runningJar, Properties envProps) {
+		ExecCommandBuilder execCommandBuilder = new ExecCommandBuilder();
+		execCommandBuilder.setName(processGraphGeer.getTaskId());
+		execCommandBuilder.setAppResource(runningJar);
+		for (Map.Entry entry : envProps.entrySet()) {
+			String key = entry.getKey().toString();
+			String value = entry.getValue().toString();
+			if (key.equals("gosooz.d.spark.path")) {
+				execCommandBuilder.setSubmitCommand(value);
+			} else if (key.equals("spark.submit.deployMode")) {
+				execCommandBuilder.setDeployMode(value);
+			} else if (key.equals("spark.master")) {
+				execCommandBuilder.setMaster(value);
+			} else if (key.equals("spark.verbose")) {
+				execCommandBuilder.setVerbose(Boolean.parseBoolean(value));
+			} else if (key.equals("gosooz.d.spark.jars")) {
+				execCommandBuilder.setConf("spark.yarn.jars", value);
+			} else if (key.startsWith("spark")) {
+				execCommandBuilder.setConf(key, value);
+			}
+		}
+		buildClassPath(execCommandBuilder, envProps);
+		execCommand = execCommandBuilder.toExecCommand();
+		execArgs = execCommandBuilder.toExecArgs();
+	}
+
+	protected void buildClassPath(ExecCommandBuilder execCommandBuilder, Properties envProps) {
+		StringBuilder sb = new StringBuilder();
+		String gosoozJars = envProps.getProperty("gosooz.d.gosooz.jars");
+		if (gosoozJars != null) {
+			sb.append(gosoozJars);
+		}
+		String remoteLibPath = envProps.getProperty("gosooz.d.spark.jars.op.remoteLibPath");
+		if (remoteLibPath != null && processGraphGeer.getDependencies() != null) {
+			for (Map.Entry<String, Set<String>> entry : processGraphGeer.getDependencies().entrySet()) {
+				for (String dep : entry.getValue()) {
+					if(sb.length() > 0) {
+						sb.append(',');
+					}
+					sb.append(String.format("%s/%s", remoteLibPath, dep));
+				}
+			}
+		}
+		if (sb.length() > 0) {
+			execCommandBuilder.setConf("spark.yarn.dist.jars", sb.toString());
+		}
+		execCommandBuilder.setConf("spark.driver.userClassPathFirst",
+				envProps.getProperty("spark.driver.userClassPathFirst", "true"));
+		execCommandBuilder.setConf("spark.executor.extraClassPath",
+				envProps.getProperty("spark.executor.extraClassPath", "true"));
+	}
+
+	@Override
+	protected Process lauchJob() throws IOException {
+		engineLogger.info(String.format("execute spark submit: %s", execCommand), null);
+		return Runtime.getRuntime().exec(execArgs);
+	}
+
+	@Override
+	public synchronized void start() {
+		if (!debugMode) {
+			super.start();
+			return;
+		}
+		if (!started) {
+			if (processGraphGeer.getMaxExpectedRuntime() > 0) {
+				runningExpiration = System.currentTimeMillis() + processGraphGeer.getMaxExpectedRuntime();
+			}
+			try {
+				sparkProcessExecutor = new SparkProcessExecutor();
+				new Thread(sparkProcessExecutor, "spark-submit-" + getTaskId()).start();
+				started = true;
+			} catch (Exception e) {
+				engineLogger.warn(e.getMessage(), e);
+				reportProcessFinished(RunningState.FAILURE, e);
+				throw new GosoozRuntimeException("start failed!", e);
+			}
+		}
+	}
+
+	@Override
+	public void resumeAll() {
+		synchronized (sparkProcessExecutor) {
+			sparkProcessExecutor.notify();
+		}
+	}
+
+	/**
+	 * In debug mode, waits until resumed before launching the spark job.
+	 */
+	class SparkProcessExecutor implements Runnable {
+
+		boolean hang = true;
+
+		@Override
+		public void run() {
+			synchronized (this) {
+				if (hang) {
+					try {
+						wait();
+						if (started) {
+							sparkProcess = lauchJob();
+							new ProcessStream2Log(sparkProcess, new LogAndExtractPrinter());
+						}
+					} catch (Exception e) {
+						throw new GosoozRuntimeException("start failed!", e);
+					}
+				}
+			}
+
+		}
+	}
+}
