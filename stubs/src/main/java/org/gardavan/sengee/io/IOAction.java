@@ -1,0 +1,7 @@
+// Stand-in for the platform library org.gardavan.sengee.io, which can't be had: only the members gosooz calls.
+package org.gardavan.sengee.io;
+
+import java.io.Serializable;
+
+public interface IOAction extends Serializable {
+}

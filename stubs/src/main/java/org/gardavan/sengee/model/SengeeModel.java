@@ -1,0 +1,7 @@
+// Stand-in for the platform library org.gardavan.sengee.model, which can't be had: only the members gosooz calls.
+package org.gardavan.sengee.model;
+
+import java.io.Serializable;
+
+public interface SengeeModel extends Serializable {
+}
