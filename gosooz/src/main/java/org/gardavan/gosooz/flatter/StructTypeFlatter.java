@@ -8,6 +8,7 @@ import java.util.Map;
 import org.apache.spark.sql.types.ArrayType;
 import org.apache.spark.sql.types.DataType;
 import org.apache.spark.sql.types.MapType;
+import org.apache.spark.sql.types.Metadata;
 import org.apache.spark.sql.types.StructField;
 import org.apache.spark.sql.types.StructType;
 import org.gardavan.base.lang.Pair;
@@ -52,12 +53,13 @@ public class StructTypeFlatter extends AbstractStructureDataFlatter {
     public synchronized StructType extractStructType(String root,
                                                      DataType dataType) {
         EntityMapImpl entityMap = new EntityMapImpl();
-        // The listener is created once and never cleared, so pairs from earlier calls stay in the
-        // list and appear again in later results.
+        // The listener is created once and cleared on each call, so pairs from earlier calls
+        // don't appear again in later results.
         if (typeDataListener == null) {
             this.typeDataListener = new InnerTypeDataListener();
             super.setDataListener(this.typeDataListener);
         }
+        typeDataListener.dataList.clear();
         entityMap.putEntity(root, toStructTypeMap(fieldName, dataType));
         structure(entityMap, (List<Pair<String, Object>>) null);
         return typeDataListener.toStructType();
@@ -233,13 +235,13 @@ public class StructTypeFlatter extends AbstractStructureDataFlatter {
         }
 
         /**
-         * Every collected field is made nullable with null metadata.
+         * Every collected field is made nullable with empty metadata.
          */
         public StructType toStructType() {
             StructType structType = new StructType();
             for (Pair<String, Object> pair : dataList) {
                 structType = structType.add(new StructField(pair.getKey(),
-                        (DataType) pair.getValue(), true, null));
+                        (DataType) pair.getValue(), true, Metadata.empty()));
             }
             return structType;
         }

@@ -2,6 +2,7 @@ package org.gardavan.gosooz.util;
 
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.spark.sql.Dataset;
@@ -16,6 +17,7 @@ import org.gardavan.datax.sd.RowSet;
 import org.gardavan.gosooz.GosoozDataPointer;
 import org.gardavan.gosooz.GosoozDataPointerType;
 import org.gardavan.moql.EntityMap;
+import org.gardavan.moql.EntityMapImpl;
 
 /**
  * Static helpers for reading limited samples of data into local row sets and for turning Spark
@@ -120,12 +122,21 @@ public abstract class SparkRowSetUtils
 
     public static Map<String, Object> toMap(Row row)
     {
-        return null;
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        String[] fieldNames = row.schema().fieldNames();
+        for (int i = 0; i < fieldNames.length; i++) {
+            map.put(fieldNames[i], row.get(i));
+        }
+        return map;
     }
 
     public static EntityMap toEntityMap(Row row)
     {
-        return null;
+        EntityMap entityMap = new EntityMapImpl();
+        for (Map.Entry<String, Object> entry : toMap(row).entrySet()) {
+            entityMap.putEntity(entry.getKey(), entry.getValue());
+        }
+        return entityMap;
     }
 
     public static Object[] toArray(Row row)

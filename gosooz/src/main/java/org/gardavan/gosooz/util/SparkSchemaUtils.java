@@ -358,7 +358,7 @@ public abstract class SparkSchemaUtils
                     .toSparkDataType(typeField.getType());
             org.apache.spark.sql.types.StructField structField = DataTypes
                     .createStructField(typeField.getName(), dataType, true,
-                            null);
+                            Metadata.empty());
             structFields[i++] = structField;
         }
         return DataTypes.createStructType(structFields);

@@ -22,7 +22,7 @@ public abstract class DataTypeUtils {
     public static final DataType STRING_TYPE = new DataType(DataTypeName.String);
     public static final DataType TIMESTAMP_TYPE = new DataType(DataTypeName.Datetime);
     public static final DataType BINARY_TYPE = new DataType(DataTypeName.Binary);
-    public static final DataType OBJECT_TYPE = new DataType(DataTypeName.Object);
+    public static final DataType OBJECT_TYPE = new ObjectType("java.lang.Object");
 
     public static DataType createDataType(DataTypeName name, DataType[] parameterizedTypes,
             TypeField[] typeFields) {
