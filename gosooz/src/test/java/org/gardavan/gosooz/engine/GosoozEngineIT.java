@@ -1,6 +1,7 @@
 package org.gardavan.gosooz.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import org.gardavan.sengee.debuger.DebugListener;
 import org.gardavan.sengee.engine.ProcessEngine;
 import org.gardavan.sengee.engine.ProcessEngineListener;
 import org.gardavan.sengee.geer.GeerResult;
@@ -105,6 +107,8 @@ public class GosoozEngineIT {
 		GosoozEngine engine = new GosoozEngine(envProperties(), new ConsoleRemoteServiceFinder(), geer(exampleGraph()));
 		CompletableFuture<GeerResult> stopped = start(engine);
 		assertTrue(tracked.await(1, TimeUnit.MINUTES));
+		// The listener hears of the tracking URL just before the engine builds its YARN client.
+		Thread.sleep(1000);
 		engine.stop();
 		assertEquals(RunningState.TERMINATED, stopped.get(1, TimeUnit.MINUTES).getRunningState());
 
@@ -113,6 +117,29 @@ public class GosoozEngineIT {
 		GeerResult result = start(new GosoozEngine(envProperties(), new ConsoleRemoteServiceFinder(), geer))
 				.get(1, TimeUnit.MINUTES);
 		assertEquals(RunningState.TIMEOUT, result.getRunningState());
+	}
+
+	@Test
+	public void debugRunIsHeldUntilResumed() throws Exception {
+		GeneralProcessGraphGeer geer = geer(exampleGraph());
+		geer.setJobType("sparkBatch.debug");
+		GosoozEngine engine = new GosoozEngine(envProperties(), new ConsoleRemoteServiceFinder(), geer);
+		StringBuffer debugLog = new StringBuffer();
+		engine.setDebugListener(new DebugListener() {
+			public void onLog(byte[] log) {
+				debugLog.append(new String(log, StandardCharsets.UTF_8));
+			}
+
+			public void onTrackUrl(String trackUrl) {
+				debugLog.append("debug tracking URL: ").append(trackUrl);
+			}
+		});
+		CompletableFuture<GeerResult> result = start(engine);
+		assertFalse(tracked.await(3, TimeUnit.SECONDS));
+		engine.resumeAll();
+		assertEquals(RunningState.FINISHED, result.get(2, TimeUnit.MINUTES).getRunningState());
+		assertTrue(debugLog.toString().contains("debug tracking URL: http://127.0.0.1:8088/proxy/application_"));
+		assertTrue(debugLog.toString().contains("execute spark submit: "));
 	}
 
 	@Test

@@ -97,6 +97,44 @@ public class OperatorTest {
 		assertEquals(Arrays.asList("a", "b"), ResourceSink.resources);
 	}
 
+	@Test
+	public void streamReaderReportsIOAction() throws Exception {
+		String graph = node("p", OP + "ProcessOperator", node("r", OP + "OperatorTest$FileReader",
+				port("in", "INPUT", "/") + port("out", "OUTPUT", "/")));
+		assertEquals(Arrays.asList("notifyIOFinished INPUT task=task1 operator=r(r) from=null "
+				+ "entity=[FILE csv /data/in.csv] count=-1 size=-1"), GosoozRunningEngineTest.run(graph));
+	}
+
+	public static class FileReader extends BaseStreamReaderOperator {
+		public FileReader(FlowNodeMetadata metadata, FlowNode parent, EngineContext engineContext) {
+			super(metadata, parent, engineContext);
+		}
+
+		protected GosoozInputStreamEntry getInputStreamEntry() {
+			GosoozInputStreamEntry entry = new GosoozInputStreamEntry("in.csv");
+			entry.setOriginalPath("/data/in.csv");
+			return entry;
+		}
+
+		protected GosoozInputStreamEntry trans2InputStreamEntry(Object[] row, Map<String, Object> dataContext) {
+			return new GosoozInputStreamEntry((String) row[0]);
+		}
+
+		protected GosoozDataPointer read(List<GosoozInputStreamEntry> inputStreamEntries) {
+			return new GosoozDataPointer(new GeneralColumnSetMetadata("/"), inputStreamEntries);
+		}
+
+		protected String getEntityType() {
+			return "csv";
+		}
+
+		protected void presetAttributes(GroupParameter parameters) {
+		}
+
+		protected void operatorInitialize(Map<FlowPort, RowSet> resMap) {
+		}
+	}
+
 	public static class SquareGenerator implements DataGenerationOperator.DataGenerator {
 		@Override
 		public ColumnSetMetadata getColumnSetMetadata() {
