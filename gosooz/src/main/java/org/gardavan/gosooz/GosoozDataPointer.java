@@ -9,7 +9,6 @@ import org.apache.spark.api.java.JavaRDD;
 import org.apache.spark.sql.Dataset;
 import org.apache.spark.sql.Row;
 import org.apache.spark.streaming.api.java.JavaDStream;
-import org.apache.spark.streaming.dstream.DStream;
 import org.gardavan.datax.sd.ColumnSetMetadata;
 import org.gardavan.datax.sd.RowSet;
 
@@ -62,8 +61,8 @@ public class GosoozDataPointer implements Serializable {
 	 * The getters cast without checking, so a getter that doesn't match pointerType throws
 	 * ClassCastException.
 	 */
-	public DStream getDataStream() {
-		return (DStream) dataPointer;
+	public JavaDStream getDataStream() {
+		return (JavaDStream) dataPointer;
 	}
 
 	public Dataset<Row> getTable() {

@@ -177,7 +177,19 @@ public class GosoozRunningEngine {
     }
 
 
+    /**
+     * Batch operators run while they are built; a stream job starts the streaming context here and
+     * runs until it is stopped.
+     */
     public void execute() throws GosoozException {
+        if (runningMode == RunningMode.STREAM) {
+            try {
+                streamingContext.start();
+                streamingContext.awaitTermination();
+            } catch (Exception e) {
+                throw new GosoozException(e);
+            }
+        }
     }
 
     /**

@@ -3,7 +3,9 @@ package org.gardavan.gosooz.util;
 import java.util.List;
 
 import org.apache.spark.api.java.JavaRDD;
-import org.apache.spark.streaming.dstream.DStream;
+import org.apache.spark.sql.Dataset;
+import org.apache.spark.sql.Row;
+import org.apache.spark.streaming.api.java.JavaDStream;
 import org.gardavan.datax.sd.GeneralRowSet;
 import org.gardavan.datax.sd.RowSet;
 import org.gardavan.gosooz.GosoozDataPointer;
@@ -26,7 +28,7 @@ public abstract class SparkOperatorHelper
         }
 
         // Only the first pointer's type is checked; the list is taken to hold pointers of one
-        // kind. Any type other than dataset or stream takes the row set path.
+        // kind. Any type other than dataset, stream or table takes the row set path.
         GosoozDataPointerType pointerType = gosoozDataPointers.get(0)
                 .getPointerType();
         if (pointerType == GosoozDataPointerType.DATASET) {
@@ -34,6 +36,9 @@ public abstract class SparkOperatorHelper
         }
         else if (pointerType == GosoozDataPointerType.DATASTREAM) {
             return unionDataStreamPointers(gosoozDataPointers);
+        }
+        else if (pointerType == GosoozDataPointerType.TABLE) {
+            return unionTablePointers(gosoozDataPointers);
         }
         else {
             return unionRowSetPointers(gosoozDataPointers);
@@ -65,7 +70,7 @@ public abstract class SparkOperatorHelper
     protected static GosoozDataPointer unionDataStreamPointers(
             List<GosoozDataPointer> gosoozDataPointers)
     {
-        DStream dataPointer = null;
+        JavaDStream dataPointer = null;
         for (GosoozDataPointer gosoozDataPointer : gosoozDataPointers) {
             if (dataPointer == null) {
                 dataPointer = gosoozDataPointer.getDataStream();
@@ -73,6 +78,24 @@ public abstract class SparkOperatorHelper
             else {
                 dataPointer = dataPointer
                         .union(gosoozDataPointer.getDataStream());
+            }
+        }
+
+        GosoozDataPointer gosoozDataPointer = new GosoozDataPointer(
+                gosoozDataPointers.get(0).getColumnSetMetadata(), dataPointer);
+        return gosoozDataPointer;
+    }
+
+    protected static GosoozDataPointer unionTablePointers(
+            List<GosoozDataPointer> gosoozDataPointers)
+    {
+        Dataset<Row> dataPointer = null;
+        for (GosoozDataPointer gosoozDataPointer : gosoozDataPointers) {
+            if (dataPointer == null) {
+                dataPointer = gosoozDataPointer.getTable();
+            }
+            else {
+                dataPointer = dataPointer.union(gosoozDataPointer.getTable());
             }
         }
 

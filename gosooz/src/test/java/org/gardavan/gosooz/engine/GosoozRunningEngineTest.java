@@ -40,7 +40,7 @@ public class GosoozRunningEngineTest {
 		return run(graph, runningProps());
 	}
 
-	static List<String> run(String graph, Properties properties) throws Exception {
+	public static List<String> run(String graph, Properties properties) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true, "UTF-8"));
@@ -62,15 +62,6 @@ public class GosoozRunningEngineTest {
 		assertEquals("notifyProcessResult task=task1 port=result1 result={\"name\":\"struct\",\"columns\":"
 				+ "[{\"name\":\"col1\",\"type\":\"Integer\"},{\"name\":\"col2\",\"type\":\"String\"}],"
 				+ "\"rows\":[[0,\"data0\"],[1,\"data1\"],[2,\"data2\"],[3,\"data3\"],[4,\"data4\"]]}", lines.get(0));
-	}
-
-	@Test
-	public void streamModeRunsGraph() throws Exception {
-		Properties properties = runningProps();
-		properties.setProperty("gosooz.d.runningMode", "STREAM");
-		properties.setProperty("gosooz.r.stream.duration", "500");
-		String graph = new String(Files.readAllBytes(Paths.get("../examples/graph.xml")), StandardCharsets.UTF_8);
-		assertEquals("col1:4;col2:data4", run(graph, properties).get(5));
 	}
 
 	@Test

@@ -6,15 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Queue;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import org.apache.spark.api.java.JavaRDD;
+import org.apache.spark.api.java.JavaSparkContext;
 import org.apache.spark.sql.Row;
 import org.apache.spark.sql.RowFactory;
 import org.apache.spark.sql.types.DataTypes;
 import org.apache.spark.sql.types.StructType;
+import org.apache.spark.streaming.Duration;
+import org.apache.spark.streaming.StreamingContext;
+import org.apache.spark.streaming.api.java.JavaDStream;
+import org.apache.spark.streaming.api.java.JavaStreamingContext;
 import org.gardavan.base.types.DataTypeUtils;
 import org.gardavan.configx.parameter.GroupParameter;
 import org.gardavan.datax.sd.ColumnSetMetadata;
@@ -27,8 +37,11 @@ import org.gardavan.flowx.node.FlowNode;
 import org.gardavan.flowx.node.FlowPort;
 import org.gardavan.flowx.util.FlowMetadataUtils;
 import org.gardavan.gosooz.GosoozDataPointer;
+import org.gardavan.gosooz.GosoozDataPointerType;
+import org.gardavan.gosooz.LocalSpark;
 import org.gardavan.gosooz.engine.EngineContext;
 import org.gardavan.gosooz.engine.GosoozRunningEngineTest;
+import org.gardavan.gosooz.util.SparkOperatorHelper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -103,6 +116,104 @@ public class OperatorTest {
 				port("in", "INPUT", "/") + port("out", "OUTPUT", "/")));
 		assertEquals(Arrays.asList("notifyIOFinished INPUT task=task1 operator=r(r) from=null "
 				+ "entity=[FILE csv /data/in.csv] count=-1 size=-1"), GosoozRunningEngineTest.run(graph));
+	}
+
+	@Test
+	public void fanInPrintsRowsOfEveryInput() throws Exception {
+		String generators = "";
+		for (int size = 2; size <= 3; size++) {
+			generators += node("g" + size, OP + "DataGenerationOperator", "<parameter name=\"size\" value=\"" + size
+					+ "\"/>" + port("outport", "OUTPUT", "/")) + "<connection from=\"g" + size + ".outport\" to=\"c.inport\"/>";
+		}
+		String graph = node("p", OP + "ProcessOperator",
+				generators + node("c", OP + "ConsoleOutputOperator", port("inport", "INPUT", "/")));
+		assertEquals(Arrays.asList("col1:0;col2:data0", "col1:1;col2:data1", "col1:0;col2:data0", "col1:1;col2:data1",
+				"col1:2;col2:data2"), GosoozRunningEngineTest.run(graph));
+	}
+
+	static List<String> collected = Collections.synchronizedList(new LinkedList<String>());
+
+	static GosoozDataPointer queuePointer(JavaStreamingContext context, String... rows) {
+		Queue<JavaRDD<String>> queue = new LinkedList<JavaRDD<String>>();
+		queue.add(context.sparkContext().parallelize(Arrays.asList(rows)));
+		return new GosoozDataPointer(new GeneralColumnSetMetadata("/"), context.queueStream(queue));
+	}
+
+	static void collect(JavaDStream<String> stream) {
+		stream.foreachRDD(rdd -> collected.addAll(rdd.collect()));
+	}
+
+	/** Stops the active streaming context, not Spark's, once the rows have arrived or after a minute. */
+	static void stopWhenCollected(int rows) {
+		collected.clear();
+		new Thread(() -> {
+			for (int i = 0; i < 600 && collected.size() < rows; i++) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+			}
+			StreamingContext.getActive().get().stop(false, false);
+		}).start();
+	}
+
+	@Test
+	public void unionOfStreamsHoldsRowsOfBoth() throws Exception {
+		JavaStreamingContext context = new JavaStreamingContext(
+				JavaSparkContext.fromSparkContext(LocalSpark.session().sparkContext()), new Duration(200));
+		GosoozDataPointer union = SparkOperatorHelper.union(
+				Arrays.asList(queuePointer(context, "a"), queuePointer(context, "b", "c")));
+		assertEquals(GosoozDataPointerType.DATASTREAM, union.getPointerType());
+		collect(union.getDataStream());
+		stopWhenCollected(3);
+		context.start();
+		context.awaitTermination();
+		assertEquals(Arrays.asList("a", "b", "c"), collected);
+	}
+
+	@Test
+	public void streamJobRunsUntilStopped() throws Exception {
+		Properties properties = GosoozRunningEngineTest.runningProps();
+		properties.setProperty("gosooz.d.runningMode", "STREAM");
+		properties.setProperty("gosooz.r.stream.duration", "200");
+		String graph = node("p", OP + "ProcessOperator", node("q", OP + "OperatorTest$QueueInput",
+				port("out", "OUTPUT", "/")) + node("s", OP + "OperatorTest$StreamSink", port("in", "INPUT", "/"))
+				+ "<connection from=\"q.out\" to=\"s.in\"/>");
+		stopWhenCollected(2);
+		GosoozRunningEngineTest.run(graph, properties);
+		assertEquals(Arrays.asList("x", "y"), collected);
+	}
+
+	public static class QueueInput extends BaseInputOperator {
+		public QueueInput(FlowNodeMetadata metadata, FlowNode parent, EngineContext engineContext) {
+			super(metadata, parent, engineContext);
+		}
+
+		protected void operatorExecute() {
+			outputPort.write(queuePointer(getEngineContext().getStreamingContext(), "x", "y"));
+		}
+
+		protected void presetAttributes(GroupParameter parameters) {
+		}
+
+		protected void operatorInitialize(Map<FlowPort, RowSet> resMap) {
+		}
+	}
+
+	public static class StreamSink extends BaseOutputOperator {
+		public StreamSink(FlowNodeMetadata metadata, FlowNode parent, EngineContext engineContext) {
+			super(metadata, parent, engineContext);
+		}
+
+		protected void outputData(GosoozDataPointer gosoozDataPointer) {
+			collect(gosoozDataPointer.getDataStream());
+		}
+
+		protected void presetAttributes(GroupParameter parameters) {
+		}
+
+		protected void operatorInitialize(Map<FlowPort, RowSet> resMap) {
+		}
 	}
 
 	public static class FileReader extends BaseStreamReaderOperator {
