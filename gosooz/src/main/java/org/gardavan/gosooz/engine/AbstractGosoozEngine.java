@@ -149,15 +149,16 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
             FileUtils.copyFileToDirectory(jarFile, this.workDir);
             shellJarFile = String.format("%s/%s", this.workDir.getAbsoluteFile(),
                     jarFile.getName());
-            // Runs in workDir so the two relative file names resolve. The process is not waited
-            // on; its output only goes to the engine log.
+            // Runs in workDir so the two relative file names resolve. It is waited on, so the copy
+            // holds both files before the launch; its output only goes to the engine log.
             Process process = Runtime.getRuntime().exec(
                     String.format("jar -uvf %s %s %s", shellJarFile,
                             "gosoozShell.yaml",
                             "gosoozGraph.xml"), null, this.workDir);
             new ProcessStream2Log(process, new LogPrinter());
+            process.waitFor();
             return shellJarFile;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new GosoozException("Build shell jar failed!", e);
         }
     }
@@ -320,7 +321,9 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
     protected byte[] mergeLog(String localLog, String applicationId) {
         byte[] sepBytes = "------------------yarn logs----------------\n".getBytes();
         try {
-            byte[] yarnLogBytes = yarnApplicationClient.getYarnLogs();
+            YarnApplicationClient client = yarnApplicationClient != null ? yarnApplicationClient
+                    : new YarnApplicationClient(applicationId);
+            byte[] yarnLogBytes = client.getYarnLogs();
             byte[] localLogBytes = localLog.getBytes();
             byte[] mergedLogs = new byte[localLogBytes.length
                     + yarnLogBytes.length + sepBytes.length];
@@ -353,10 +356,10 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
             try {
                 sparkProcess = lauchJob();
                 // The job's stdout and stderr drive state changes through LogAndExtractPrinter.
-                // started is set only after launching succeeds.
+                // started is set only after launching succeeds, and before the first line is read.
+                started = true;
                 new ProcessStream2Log(sparkProcess,
                         new LogAndExtractPrinter());
-                started = true;
             } catch (IOException e) {
                 this.engineLogger.warn(e.getMessage(), e);
                 reportProcessFinished(RunningState.FAILURE, e);
@@ -380,7 +383,9 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
             String trackUrl = matcher.group(1);
             // Listener failures are ignored so that they cannot stop the clients from being built.
             try {
-                this.processEngineListener.onTrackUrl(getTaskId(), trackUrl);
+                if (this.processEngineListener != null) {
+                    this.processEngineListener.onTrackUrl(getTaskId(), trackUrl);
+                }
                 onTrackUrl(trackUrl);
             } catch (Throwable t) {
             }
@@ -421,7 +426,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
      * engine logger is closed last, after the listener has received the result that reads the log
      * file.
      */
-    protected void reportProcessFinished(RunningState runningState,
+    protected synchronized void reportProcessFinished(RunningState runningState,
                                          Throwable t) {
         if (reported) {
             return;
@@ -462,7 +467,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
                     t.printStackTrace();
                 }
             } else {
-                if (sparkProcess.isAlive()) {
+                if (sparkProcess != null && sparkProcess.isAlive()) {
                     sparkProcess.destroyForcibly();
                 }
                 reportProcessFinished(RunningState.TERMINATED, null);
@@ -626,7 +631,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
                         excepted = true;
                         return;
                     }
-                    // A line arriving before start() has set started is reported as TERMINATED.
+                    // A line arriving after stop() has cleared started is reported as TERMINATED.
                     if (!started) {
                         reportProcessFinished(RunningState.TERMINATED, null);
                         return;

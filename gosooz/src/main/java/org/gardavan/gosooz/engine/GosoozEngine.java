@@ -78,8 +78,8 @@ public class GosoozEngine extends AbstractGosoozEngine {
 		}
 		execCommandBuilder.setConf("spark.driver.userClassPathFirst",
 				envProps.getProperty("spark.driver.userClassPathFirst", "true"));
-		execCommandBuilder.setConf("spark.executor.extraClassPath",
-				envProps.getProperty("spark.executor.extraClassPath", "true"));
+		execCommandBuilder.setConf("spark.executor.userClassPathFirst",
+				envProps.getProperty("spark.executor.userClassPathFirst", "true"));
 	}
 
 	@Override
@@ -113,6 +113,7 @@ public class GosoozEngine extends AbstractGosoozEngine {
 	@Override
 	public void resumeAll() {
 		synchronized (sparkProcessExecutor) {
+			sparkProcessExecutor.hang = false;
 			sparkProcessExecutor.notify();
 		}
 	}
@@ -127,16 +128,18 @@ public class GosoozEngine extends AbstractGosoozEngine {
 		@Override
 		public void run() {
 			synchronized (this) {
-				if (hang) {
-					try {
+				try {
+					// resumeAll clears hang, so a resume that comes before this wait is not lost.
+					while (hang) {
 						wait();
-						if (started) {
-							sparkProcess = lauchJob();
-							new ProcessStream2Log(sparkProcess, new LogAndExtractPrinter());
-						}
-					} catch (Exception e) {
-						throw new GosoozRuntimeException("start failed!", e);
 					}
+					if (started) {
+						sparkProcess = lauchJob();
+						new ProcessStream2Log(sparkProcess, new LogAndExtractPrinter());
+					}
+				} catch (Exception e) {
+					reportProcessFinished(RunningState.FAILURE, e);
+					throw new GosoozRuntimeException("start failed!", e);
 				}
 			}
 

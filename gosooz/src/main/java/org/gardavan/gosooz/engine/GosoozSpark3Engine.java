@@ -65,8 +65,8 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
         sparkLauncher.setConf("spark.driver.userClassPathFirst",
                 envProps.getProperty("spark.driver.userClassPathFirst", "true"));
 
-        sparkLauncher.setConf("spark.executor.extraClassPath",
-                envProps.getProperty("spark.executor.extraClassPath", "true"));
+        sparkLauncher.setConf("spark.executor.userClassPathFirst",
+                envProps.getProperty("spark.executor.userClassPathFirst", "true"));
     }
 
     /**

@@ -52,7 +52,7 @@ public class ConsoleOutputOperator extends BaseOutputOperator {
             }
             dataSet = dataSet.select(columns);
             // Forces evaluation of the dataset before printing.
-            dataSet.first();
+            dataSet.take(1);
             printDataSet(gosoozDataPointer.getColumnSetMetadata(), dataSet);
         } else if (gosoozDataPointer.getPointerType() == GosoozDataPointerType.ROWSET) {
             printRowSet(gosoozDataPointer.getRowSet());

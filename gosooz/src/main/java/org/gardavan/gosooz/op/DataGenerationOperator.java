@@ -138,6 +138,8 @@ public class DataGenerationOperator extends BaseInputOperator {
                     // total.
                     Thread.sleep(interval);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             return rows;

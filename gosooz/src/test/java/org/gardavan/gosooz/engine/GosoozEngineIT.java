@@ -2,6 +2,7 @@ package org.gardavan.gosooz.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 
 import org.gardavan.sengee.debuger.DebugListener;
@@ -65,6 +67,12 @@ public class GosoozEngineIT {
 	}
 
 	CompletableFuture<GeerResult> start(ProcessEngine engine) {
+		CompletableFuture<GeerResult> result = listen(engine);
+		engine.start();
+		return result;
+	}
+
+	CompletableFuture<GeerResult> listen(ProcessEngine engine) {
 		CompletableFuture<GeerResult> result = new CompletableFuture<GeerResult>();
 		engine.setProcessEngineListener(new ProcessEngineListener() {
 			public void onTrackUrl(String taskId, String trackUrl) {
@@ -75,8 +83,21 @@ public class GosoozEngineIT {
 				result.complete(geerResult);
 			}
 		});
-		engine.start();
 		return result;
+	}
+
+	@Test
+	public void shellJarHoldsGraphAndLoggedApplicationIdIsKept() throws Exception {
+		GeneralProcessGraphGeer geer = geer(exampleGraph());
+		GosoozEngine engine = new GosoozEngine(envProperties(), new ConsoleRemoteServiceFinder(), geer);
+		String jar = new File(System.getProperty("shellJar")).getName();
+		try (JarFile jarFile = new JarFile(new File("target/work-it/" + geer.getTaskId(), jar))) {
+			assertNotNull(jarFile.getEntry("gosoozGraph.xml"));
+		}
+		CompletableFuture<GeerResult> result = listen(engine);
+		engine.engineLogger.info("INFO Client - Submitting application master application_1_1", null);
+		engine.reportProcessFinished(RunningState.FAILURE, null);
+		assertEquals("application_1_1", result.get(10, TimeUnit.SECONDS).getCfkApplicationId());
 	}
 
 	@Test
@@ -140,6 +161,22 @@ public class GosoozEngineIT {
 		assertEquals(RunningState.FINISHED, result.get(2, TimeUnit.MINUTES).getRunningState());
 		assertTrue(debugLog.toString().contains("debug tracking URL: http://127.0.0.1:8088/proxy/application_"));
 		assertTrue(debugLog.toString().contains("execute spark submit: "));
+
+		geer = geer(exampleGraph());
+		geer.setJobType("sparkBatch.debug");
+		engine = new GosoozEngine(envProperties(), new ConsoleRemoteServiceFinder(), geer);
+		result = start(engine);
+		engine.stop();
+		assertEquals(RunningState.TERMINATED, result.get(10, TimeUnit.SECONDS).getRunningState());
+
+		Properties properties = envProperties();
+		properties.setProperty("gosooz.d.spark.path", "target/no-spark-submit");
+		geer = geer(exampleGraph());
+		geer.setJobType("sparkBatch.debug");
+		engine = new GosoozEngine(properties, new ConsoleRemoteServiceFinder(), geer);
+		result = start(engine);
+		engine.resumeAll();
+		assertEquals(RunningState.FAILURE, result.get(10, TimeUnit.SECONDS).getRunningState());
 	}
 
 	@Test

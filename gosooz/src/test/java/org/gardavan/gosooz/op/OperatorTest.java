@@ -131,6 +131,16 @@ public class OperatorTest {
 				"col1:2;col2:data2"), GosoozRunningEngineTest.run(graph));
 	}
 
+	@Test
+	public void emptyTablePrintsNothing() throws Exception {
+		String graph = node("p", OP + "ProcessOperator",
+				node("g", OP + "DataGenerationOperator", "<parameter name=\"size\" value=\"0\"/>"
+						+ port("outport", "OUTPUT", "/"))
+						+ node("c", OP + "ConsoleOutputOperator", port("inport", "INPUT", "/"))
+						+ "<connection from=\"g.outport\" to=\"c.inport\"/>");
+		assertEquals(Arrays.asList(""), GosoozRunningEngineTest.run(graph));
+	}
+
 	static List<String> collected = Collections.synchronizedList(new LinkedList<String>());
 
 	static GosoozDataPointer queuePointer(JavaStreamingContext context, String... rows) {
