@@ -75,7 +75,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
     protected GosoozEngineLogger engineLogger;
 
     protected Pattern wiAndAppidPattern = Pattern
-            .compile("\\s+tracking URL: (.*)");
+            .compile(EngineConstants.WI_AND_APPID_PATTERN);
     protected YarnApplicationClient yarnApplicationClient;
     protected SparkApplicationClient sparkApplicationClient;
     protected String yarnApplicationId;
@@ -139,11 +139,11 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
             buildGosoozGraph(this.workDir);
 
             String shellJarFile = envProperties
-                    .getProperty("gosooz.d.shelljar.path");
+                    .getProperty(EngineConstants.PROP_D_SHELLJAR_PATH);
             if (shellJarFile == null) {
                 throw new IllegalArgumentException(String.format(
                         "There is no '%s' property!",
-                        "gosooz.d.shelljar.path"));
+                        EngineConstants.PROP_D_SHELLJAR_PATH));
             }
             File jarFile = new File(shellJarFile);
             FileUtils.copyFileToDirectory(jarFile, this.workDir);
@@ -153,8 +153,8 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
             // holds both files before the launch; its output only goes to the engine log.
             Process process = Runtime.getRuntime().exec(
                     String.format("jar -uvf %s %s %s", shellJarFile,
-                            "gosoozShell.yaml",
-                            "gosoozGraph.xml"), null, this.workDir);
+                            EngineConstants.GOSOOZ_SHELL_FILE,
+                            EngineConstants.GOSOOZ_GRAPH_FILE), null, this.workDir);
             new ProcessStream2Log(process, new LogPrinter());
             process.waitFor();
             return shellJarFile;
@@ -169,10 +169,10 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
      */
     protected File makeWorkDir(Properties envProperties) {
         String parentWorkDir = envProperties
-                .getProperty("gosooz.d.work.dir");
+                .getProperty(EngineConstants.PROP_D_WORK_DIR);
         if (parentWorkDir == null || parentWorkDir.isEmpty()) {
             throw new IllegalArgumentException(String.format(
-                    "There is no '%s' property!", "gosooz.d.work.dir"));
+                    "There is no '%s' property!", EngineConstants.PROP_D_WORK_DIR));
         }
         // A trailing slash is added so that "/data/work" and "/data/work/" both give
         // "/data/work/<taskId>".
@@ -194,7 +194,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
         GosoozShellConfiguration gosoozShellConfiguration = new GosoozShellConfiguration();
         gosoozShellConfiguration.setEncrypt(processGraphGeer.isEncrypt());
         String jobType = processGraphGeer.getJobType();
-        if (jobType.startsWith("sparkBatch")) {
+        if (jobType.startsWith(EngineConstants.GOSOOZ_BATCH_ENGINE_NAME)) {
             gosoozShellConfiguration.setRunningMode(RunningMode.BATCH.name());
         } else {
             gosoozShellConfiguration.setRunningMode(RunningMode.STREAM.name());
@@ -209,7 +209,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
 
         Yaml yaml = new Yaml();
 
-        File file = new File(workDir, "gosoozShell.yaml");
+        File file = new File(workDir, EngineConstants.GOSOOZ_SHELL_FILE);
         FileWriter fileWriter = new FileWriter(file);
         try {
             yaml.dump(gosoozShellConfiguration,
@@ -221,13 +221,13 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
 
     protected void setTaskInfo(GosoozShellConfiguration gosoozShellConfiguration) {
         Properties runningProps = gosoozShellConfiguration.getRunningProps();
-        runningProps.put("gosooz.r.taskId", processGraphGeer.getTaskId());
-        runningProps.put("gosooz.r.jobId", processGraphGeer.getJobId());
-        runningProps.put("gosooz.r.processGraphId",
+        runningProps.put(EngineConstants.PROP_R_TASK_ID, processGraphGeer.getTaskId());
+        runningProps.put(EngineConstants.PROP_R_JOB_ID, processGraphGeer.getJobId());
+        runningProps.put(EngineConstants.PROP_R_GRAPH_ID,
                 processGraphGeer.getProcessGraphId());
-        runningProps.put("gosooz.r.jobType", processGraphGeer.getJobType());
+        runningProps.put(EngineConstants.PROP_R_JOB_TYPE, processGraphGeer.getJobType());
         runningProps
-                .put("gosooz.r.taskOwner", processGraphGeer.getOwner());
+                .put(EngineConstants.PROP_R_TASK_OWNER, processGraphGeer.getOwner());
     }
 
     protected void setEnvRunningProps(
@@ -236,14 +236,14 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
         // This entry is read as a Map object, not as a string property. If it is absent, nothing
         // is added.
         Map map = (Map) envProperties
-                .get("gosooz.d.runningProps");
+                .get(EngineConstants.PROP_D_RUNNING_PROPS);
         if (map != null) {
             gosoozShellConfiguration.getRunningProps().putAll(map);
         }
     }
 
     protected void buildGosoozGraph(File workDir) throws IOException {
-        File file = new File(workDir, "gosoozGraph.xml");
+        File file = new File(workDir, EngineConstants.GOSOOZ_GRAPH_FILE);
         FileWriter fileWriter = new FileWriter(file);
         try {
             fileWriter.write(processGraphGeer.getProcessGraph());
@@ -260,7 +260,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
         // The log goes to <workDir>/<taskId>.log, which readLog reads back when building the
         // result.
         String fileName = String.format("%s/%s%s", workDir.getPath(),
-                processGraphGeer.getTaskId(), ".log");
+                processGraphGeer.getTaskId(), EngineConstants.LOG_FILE_EXT);
         String levelName = envProperties
                 .getProperty("engine.log.level");
         // A null level is passed through when engine.log.level is unset.
@@ -619,7 +619,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
         public void onOutputLine(String line) {
             AbstractGosoozEngine.this.engineLogger.info(line, null);
             if (excepted) {
-                if (line.indexOf("ShutdownHookManager: Shutdown hook called") != -1) {
+                if (line.indexOf(EngineConstants.SHUTDOWN_HOOK_FEATURE) != -1) {
                     AbstractGosoozEngine.this.errorMessage = sbud.toString();
                     reportProcessFinished(RunningState.FAILURE, null);
                 } else {
@@ -627,7 +627,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
                 }
             } else {
                 if (yarnApplicationId == null) {
-                    if (line.indexOf("Exception in thread \"main\"") != -1) {
+                    if (line.indexOf(EngineConstants.EXCEPTION_FEATURE) != -1) {
                         excepted = true;
                         return;
                     }

@@ -125,35 +125,35 @@ public class ExecCommandBuilder implements Serializable {
 
 	protected boolean setNamedConf(String name, String value) {
 		switch (name) {
-		case "spark.driver.memory": {
+		case EngineConstants.PROP_D_DRIVER_MEMORY: {
 			driverMemory = value;
 			return true;
 		}
-		case "spark.driver.defaultJavaOptions": {
+		case EngineConstants.PROP_D_DRIVER_DEFAULT_JAVA_OPTIONS: {
 			driverJavaOptions = value;
 			return true;
 		}
-		case "spark.driver.extraLibraryPath": {
+		case EngineConstants.PROP_D_DRIVER_EXTRA_LIBRARY_PATH: {
 			driverLibraryPath = value;
 			return true;
 		}
-		case "spark.driver.extraClassPath": {
+		case EngineConstants.PROP_D_DRIVER_EXTRA_CLASSPATH: {
 			driverClassPath = value;
 			return true;
 		}
-		case "spark.driver.cores": {
+		case EngineConstants.PROP_D_DRIVER_CORES: {
 			driverCores = Integer.valueOf(value);
 			return true;
 		}
-		case "spark.executor.memory": {
+		case EngineConstants.PROP_D_EXECUTOR_MEMORY: {
 			executorMemory = value;
 			return true;
 		}
-		case "spark.executor.cores": {
+		case EngineConstants.PROP_D_EXECUTOR_CORES: {
 			executorCores = Integer.valueOf(value);
 			return true;
 		}
-		case "spark.num.executors": {
+		case EngineConstants.PROP_D_NUM_EXECUTORS: {
 			numExecutors = Integer.valueOf(value);
 			return true;
 		}

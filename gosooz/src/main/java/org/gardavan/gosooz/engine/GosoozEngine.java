@@ -37,16 +37,16 @@ public class GosoozEngine extends AbstractGosoozEngine {
 		for (Map.Entry entry : envProps.entrySet()) {
 			String key = entry.getKey().toString();
 			String value = entry.getValue().toString();
-			if (key.equals("gosooz.d.spark.path")) {
+			if (key.equals(EngineConstants.PROP_D_SPARK_PATH)) {
 				execCommandBuilder.setSubmitCommand(value);
-			} else if (key.equals("spark.submit.deployMode")) {
+			} else if (key.equals(EngineConstants.PROP_D_DEPLOY_MODE)) {
 				execCommandBuilder.setDeployMode(value);
-			} else if (key.equals("spark.master")) {
+			} else if (key.equals(EngineConstants.PROP_D_SPARK_MASTER)) {
 				execCommandBuilder.setMaster(value);
-			} else if (key.equals("spark.verbose")) {
+			} else if (key.equals(EngineConstants.PROP_D_SPARK_VERBOSE)) {
 				execCommandBuilder.setVerbose(Boolean.parseBoolean(value));
-			} else if (key.equals("gosooz.d.spark.jars")) {
-				execCommandBuilder.setConf("spark.yarn.jars", value);
+			} else if (key.equals(EngineConstants.PROP_D_SPARK_JARS)) {
+				execCommandBuilder.setConf(EngineConstants.PROP_D_YARN_JARS, value);
 			} else if (key.startsWith("spark")) {
 				execCommandBuilder.setConf(key, value);
 			}
@@ -58,11 +58,11 @@ public class GosoozEngine extends AbstractGosoozEngine {
 
 	protected void buildClassPath(ExecCommandBuilder execCommandBuilder, Properties envProps) {
 		StringBuilder sb = new StringBuilder();
-		String gosoozJars = envProps.getProperty("gosooz.d.gosooz.jars");
+		String gosoozJars = envProps.getProperty(EngineConstants.PROP_D_GOSOOZ_JARS);
 		if (gosoozJars != null) {
 			sb.append(gosoozJars);
 		}
-		String remoteLibPath = envProps.getProperty("gosooz.d.spark.jars.op.remoteLibPath");
+		String remoteLibPath = envProps.getProperty(EngineConstants.PROP_D_SPARK_OP_JARS_REMOTE_LIB_PATH);
 		if (remoteLibPath != null && processGraphGeer.getDependencies() != null) {
 			for (Map.Entry<String, Set<String>> entry : processGraphGeer.getDependencies().entrySet()) {
 				for (String dep : entry.getValue()) {
@@ -74,12 +74,12 @@ public class GosoozEngine extends AbstractGosoozEngine {
 			}
 		}
 		if (sb.length() > 0) {
-			execCommandBuilder.setConf("spark.yarn.dist.jars", sb.toString());
+			execCommandBuilder.setConf(EngineConstants.PROP_D_YARN_DIST_JARS, sb.toString());
 		}
-		execCommandBuilder.setConf("spark.driver.userClassPathFirst",
-				envProps.getProperty("spark.driver.userClassPathFirst", "true"));
-		execCommandBuilder.setConf("spark.executor.userClassPathFirst",
-				envProps.getProperty("spark.executor.userClassPathFirst", "true"));
+		execCommandBuilder.setConf(EngineConstants.PROP_D_DRIVER_USER_FIRST,
+				envProps.getProperty(EngineConstants.PROP_D_DRIVER_USER_FIRST, "true"));
+		execCommandBuilder.setConf(EngineConstants.PROP_D_EXECUTOR_USER_FIRST,
+				envProps.getProperty(EngineConstants.PROP_D_EXECUTOR_USER_FIRST, "true"));
 	}
 
 	@Override

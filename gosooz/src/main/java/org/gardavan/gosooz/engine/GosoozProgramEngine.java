@@ -38,16 +38,16 @@ public class GosoozProgramEngine extends GosoozEngine {
 		for (Map.Entry entry : envProps.entrySet()) {
 			String key = entry.getKey().toString();
 			String value = entry.getValue().toString();
-			if (key.equals("gosooz.d.spark.path")) {
+			if (key.equals(EngineConstants.PROP_D_SPARK_PATH)) {
 				execCommandBuilder.setSubmitCommand(value);
-			} else if (key.equals("spark.submit.deployMode")) {
+			} else if (key.equals(EngineConstants.PROP_D_DEPLOY_MODE)) {
 				execCommandBuilder.setDeployMode(value);
-			} else if (key.equals("spark.master")) {
+			} else if (key.equals(EngineConstants.PROP_D_SPARK_MASTER)) {
 				execCommandBuilder.setMaster(value);
-			} else if (key.equals("spark.verbose")) {
+			} else if (key.equals(EngineConstants.PROP_D_SPARK_VERBOSE)) {
 				execCommandBuilder.setVerbose(Boolean.parseBoolean(value));
-			} else if (key.equals("gosooz.d.spark.jars")) {
-				execCommandBuilder.setConf("spark.yarn.jars", value);
+			} else if (key.equals(EngineConstants.PROP_D_SPARK_JARS)) {
+				execCommandBuilder.setConf(EngineConstants.PROP_D_YARN_JARS, value);
 			} else if (key.startsWith("spark")) {
 				execCommandBuilder.setConf(key, value);
 			}
@@ -59,7 +59,7 @@ public class GosoozProgramEngine extends GosoozEngine {
 
 	private String buildAppResource(Properties envProps) {
 		String mainArchiver = processGraphGeer.getMainArchive();
-		String remoteLibPath = envProps.getProperty("gosooz.d.spark.jars.op.remoteLibPath");
+		String remoteLibPath = envProps.getProperty(EngineConstants.PROP_D_SPARK_OP_JARS_REMOTE_LIB_PATH);
 		if (remoteLibPath != null && mainArchiver != null) {
 			return String.format("%s/%s", remoteLibPath, mainArchiver);
 		} else {

@@ -101,29 +101,29 @@ public class GosoozRunningEngine {
     }
 
     protected void initializeExecutionEnv(Properties engineProperties) {
-        String prop = engineProperties.getProperty("gosooz.d.runningMode");
+        String prop = engineProperties.getProperty(EngineConstants.PROP_D_RUNNING_MODE);
         if (prop == null) {
             throw new IllegalArgumentException("There is no 'runningMode' property!");
         }
         // The property must match a RunningMode constant name exactly, otherwise valueOf throws
         // IllegalArgumentException.
         runningMode = RunningMode.valueOf(prop);
-        taskId = engineProperties.getProperty("gosooz.r.taskId");
+        taskId = engineProperties.getProperty(EngineConstants.PROP_R_TASK_ID);
         if (taskId == null) {
             throw new IllegalArgumentException("There is no 'taskId' property!");
         }
-        jobId = engineProperties.getProperty("gosooz.r.jobId");
+        jobId = engineProperties.getProperty(EngineConstants.PROP_R_JOB_ID);
         if (jobId == null) {
             throw new IllegalArgumentException("There is no 'jobId' property!");
         }
-        processGraphId = engineProperties.getProperty("gosooz.r.processGraphId");
+        processGraphId = engineProperties.getProperty(EngineConstants.PROP_R_GRAPH_ID);
         if (processGraphId == null) {
             throw new IllegalArgumentException("There is no 'processGraphId' property!");
         }
         // jobType, owner and resourceSpace are optional and may stay null.
-        jobType = engineProperties.getProperty("gosooz.r.jobType");
+        jobType = engineProperties.getProperty(EngineConstants.PROP_R_JOB_TYPE);
 
-        owner = engineProperties.getProperty("gosooz.r.taskOwner");
+        owner = engineProperties.getProperty(EngineConstants.PROP_R_TASK_OWNER);
         resourceSpace = engineProperties.getProperty("ctx.resourceSpace");
         // Defaults to 1000 when the property is absent.
         prop = engineProperties.getProperty("ctx.maxResultSize", String.valueOf(1000));
@@ -143,7 +143,7 @@ public class GosoozRunningEngine {
         batchContext = JavaSparkContext.fromSparkContext(sparkSession.sparkContext());
         // The batch interval is in milliseconds, so the default gives one-second micro-batches; a
         // non-numeric value throws NumberFormatException.
-        String v = engineProperties.getProperty("gosooz.r.stream.duration", "1000");
+        String v = engineProperties.getProperty(EngineConstants.PROP_R_STREAM_DURATION, "1000");
         streamingContext = new JavaStreamingContext(batchContext, new Duration(Long.valueOf(v)));
     }
 

@@ -24,14 +24,14 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
     protected void buildLaunchEnv(String runningJar, Properties envProps) {
         // The launcher environment comes from a Map stored under this key, not from a string
         // property.
-        sparkLauncher = new SparkLauncher((Map) envProps.get("gosooz.d.spark.envProps"));
+        sparkLauncher = new SparkLauncher((Map) envProps.get(EngineConstants.PROP_D_SPARK_ENV_PROPS));
         sparkLauncher.setAppName(processGraphGeer.getTaskId());
         // Falls back to YARN cluster mode when the master or deploy mode is not given.
-        sparkLauncher.setMaster((String) envProps.getOrDefault("spark.master", "yarn"))
-                .setDeployMode((String) envProps.getOrDefault("spark.submit.deployMode", "cluster"))
+        sparkLauncher.setMaster((String) envProps.getOrDefault(EngineConstants.PROP_D_SPARK_MASTER, "yarn"))
+                .setDeployMode((String) envProps.getOrDefault(EngineConstants.PROP_D_DEPLOY_MODE, "cluster"))
                 .setAppResource(runningJar)
                 .setMainClass("org.gardavan.gosooz.engine.GosoozShell")
-                .setVerbose(Boolean.valueOf(envProps.getOrDefault("spark.verbose", "false").toString()));
+                .setVerbose(Boolean.valueOf(envProps.getOrDefault(EngineConstants.PROP_D_SPARK_VERBOSE, "false").toString()));
 
         // Every key starting with "spark" is passed through as Spark configuration, including the
         // ones already applied above.
@@ -41,9 +41,9 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
             }
         }
 
-        String sparkYarnJars = envProps.getProperty("gosooz.d.spark.jars");
+        String sparkYarnJars = envProps.getProperty(EngineConstants.PROP_D_SPARK_JARS);
         if (sparkYarnJars != null) {
-            sparkLauncher.setConf("spark.yarn.jars", sparkYarnJars);
+            sparkLauncher.setConf(EngineConstants.PROP_D_YARN_JARS, sparkYarnJars);
         }
 
         buildClassPath(sparkLauncher, envProps);
@@ -51,7 +51,7 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
 
     protected void buildClassPath(SparkLauncher sparkLauncher, Properties envProps) {
         StringBuilder sbud1 = new StringBuilder();
-        final String gosoozJars = envProps.getProperty("gosooz.d.gosooz.jars");
+        final String gosoozJars = envProps.getProperty(EngineConstants.PROP_D_GOSOOZ_JARS);
         // The trailing comma separates the Gosooz jars from the graph's merged dependencies in the
         // comma-separated jar list.
         if (gosoozJars != null) {
@@ -60,13 +60,13 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
         }
         sbud1.append(DependencyUtils.mergeDependencies(processGraphGeer.getDependencies(), ','));
 
-        sparkLauncher.setConf("spark.yarn.dist.jars", sbud1.toString());
+        sparkLauncher.setConf(EngineConstants.PROP_D_YARN_DIST_JARS, sbud1.toString());
 
-        sparkLauncher.setConf("spark.driver.userClassPathFirst",
-                envProps.getProperty("spark.driver.userClassPathFirst", "true"));
+        sparkLauncher.setConf(EngineConstants.PROP_D_DRIVER_USER_FIRST,
+                envProps.getProperty(EngineConstants.PROP_D_DRIVER_USER_FIRST, "true"));
 
-        sparkLauncher.setConf("spark.executor.userClassPathFirst",
-                envProps.getProperty("spark.executor.userClassPathFirst", "true"));
+        sparkLauncher.setConf(EngineConstants.PROP_D_EXECUTOR_USER_FIRST,
+                envProps.getProperty(EngineConstants.PROP_D_EXECUTOR_USER_FIRST, "true"));
     }
 
     /**

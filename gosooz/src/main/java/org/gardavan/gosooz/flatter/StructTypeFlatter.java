@@ -175,7 +175,7 @@ public class StructTypeFlatter extends AbstractStructureDataFlatter {
             Map<String, Object> map = (Map<String, Object>) value;
             Map<String, Object> nMap = new HashMap<String, Object>(map);
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                if (entry.getKey().startsWith("!")) {
+                if (entry.getKey().startsWith(StructTypeField.INNER_TYPE_PREFIX)) {
                     DataType dataType = (DataType) entry.getValue();
                     if (dataType instanceof ArrayType) {
                         nMap.put(entry.getKey(),
