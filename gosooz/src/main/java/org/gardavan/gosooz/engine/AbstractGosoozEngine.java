@@ -354,7 +354,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
                         + this.processGraphGeer.getMaxExpectedRuntime();
             }
             try {
-                sparkProcess = lauchJob();
+                sparkProcess = launchJob();
                 // The job's stdout and stderr drive state changes through LogAndExtractPrinter.
                 // started is set only after launching succeeds, and before the first line is read.
                 started = true;
@@ -368,7 +368,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
         }
     }
 
-    protected abstract Process lauchJob() throws IOException;
+    protected abstract Process launchJob() throws IOException;
 
     /**
      * Acts only on the first matching line. Later lines return early once the application id is
@@ -746,7 +746,7 @@ public abstract class AbstractGosoozEngine implements ProcessEngine,
     }
 
     @Override
-    public boolean addCachepoint(Cachepoint cachecpoint) {
+    public boolean addCachepoint(Cachepoint cachepoint) {
         throw new UnsupportedOperationException("");
     }
 

@@ -83,7 +83,7 @@ public class GosoozEngine extends AbstractGosoozEngine {
 	}
 
 	@Override
-	protected Process lauchJob() throws IOException {
+	protected Process launchJob() throws IOException {
 		engineLogger.info(String.format("execute spark submit: %s", execCommand), null);
 		return Runtime.getRuntime().exec(execArgs);
 	}
@@ -134,7 +134,7 @@ public class GosoozEngine extends AbstractGosoozEngine {
 						wait();
 					}
 					if (started) {
-						sparkProcess = lauchJob();
+						sparkProcess = launchJob();
 						new ProcessStream2Log(sparkProcess, new LogAndExtractPrinter());
 					}
 				} catch (Exception e) {

@@ -50,17 +50,17 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
     }
 
     protected void buildClassPath(SparkLauncher sparkLauncher, Properties envProps) {
-        StringBuilder sbud1 = new StringBuilder();
+        StringBuilder sbud = new StringBuilder();
         final String gosoozJars = envProps.getProperty(EngineConstants.PROP_D_GOSOOZ_JARS);
         // The trailing comma separates the Gosooz jars from the graph's merged dependencies in the
         // comma-separated jar list.
         if (gosoozJars != null) {
-            sbud1.append(gosoozJars);
-            sbud1.append(',');
+            sbud.append(gosoozJars);
+            sbud.append(',');
         }
-        sbud1.append(DependencyUtils.mergeDependencies(processGraphGeer.getDependencies(), ','));
+        sbud.append(DependencyUtils.mergeDependencies(processGraphGeer.getDependencies(), ','));
 
-        sparkLauncher.setConf(EngineConstants.PROP_D_YARN_DIST_JARS, sbud1.toString());
+        sparkLauncher.setConf(EngineConstants.PROP_D_YARN_DIST_JARS, sbud.toString());
 
         sparkLauncher.setConf(EngineConstants.PROP_D_DRIVER_USER_FIRST,
                 envProps.getProperty(EngineConstants.PROP_D_DRIVER_USER_FIRST, "true"));
@@ -73,7 +73,7 @@ public class GosoozSpark3Engine extends AbstractGosoozEngine {
      * Starts spark-submit as a child process; buildLaunchEnv must have run first or sparkLauncher
      * is null.
      */
-    protected Process lauchJob() throws IOException {
+    protected Process launchJob() throws IOException {
         return sparkLauncher.launch();
     }
 }
