@@ -24,8 +24,8 @@ public class GosoozEngineLogger implements Closeable {
 		this.logFileName = logFileName;
 		this.engineLogger = ProcessEngineLoggerHelper.allocate();
 		try {
-			Appender appender = new FileAppender(getLayout(), logFileName, true);
-			((FileAppender) appender).setEncoding("utf-8");
+			FileAppender appender = new FileAppender(getLayout(), logFileName, true);
+			appender.setEncoding("utf-8");
 			engineLogger.addAppender(appender);
 		} catch (IOException e) {
 			throw new GosoozException(String.format("Cann't create log file '%s'!", logFileName), e);

@@ -61,7 +61,7 @@ public class StructTypeFlatter extends AbstractStructureDataFlatter {
         }
         typeDataListener.dataList.clear();
         entityMap.putEntity(root, toStructTypeMap(fieldName, dataType));
-        structure(entityMap, (List<Pair<String, Object>>) null);
+        structure(entityMap, null);
         return typeDataListener.toStructType();
     }
 

@@ -222,8 +222,6 @@ public abstract class AbstractGosoozOperator
 	 */
 	protected Dataset<Row> createDataFrame(OutputPort outputPort,
 			ColumnSetMetadata columnSetMetadata, List<Row> rows) {
-		String rowSetName = String.format("%s.%s", alias,
-				outputPort.getAlias());
 		StructType structType = SparkSchemaUtils.toStructType(columnSetMetadata);
 		return getEngineContext().getContext().createDataFrame(rows,
 				structType);

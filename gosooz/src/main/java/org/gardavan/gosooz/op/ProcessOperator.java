@@ -51,7 +51,7 @@ public class ProcessOperator extends AbstractGosoozContainerOperator {
         super.innerInitialize();
         // Looked up once at initialization; write uses it, so a result port can only report after
         // innerInitialize has run.
-        processRunningService = (ProcessRunningService) getEngineContext().lookupService(ProcessRunningService.class);
+        processRunningService = getEngineContext().lookupService(ProcessRunningService.class);
     }
 
     protected FlowPort createOutputPort(FlowPortMetadata portMetadata) {

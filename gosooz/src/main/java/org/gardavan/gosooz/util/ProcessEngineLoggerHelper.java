@@ -24,8 +24,7 @@ public abstract class ProcessEngineLoggerHelper
         }
 
         String loggerName = String.format("PEL%d", loggerSuffix++);
-        Logger logger = Logger.getLogger(loggerName);
-        return logger;
+        return Logger.getLogger(loggerName);
     }
 
     public synchronized static void release(Logger logger)

@@ -78,8 +78,7 @@ public abstract class SparkDataTypeUtils
      */
     public static Row toRow(Map<String, Object> map, StructType structType)
     {
-        GenericRowWithSchema row = new GenericRowWithSchema(
+        return new GenericRowWithSchema(
                 toArray(map, structType), structType);
-        return row;
     }
 }

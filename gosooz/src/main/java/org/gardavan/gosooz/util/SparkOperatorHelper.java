@@ -62,9 +62,8 @@ public abstract class SparkOperatorHelper
 
         // The result keeps only the first pointer's column metadata; the other inputs are taken to
         // share that layout.
-        GosoozDataPointer gosoozDataPointer = new GosoozDataPointer(
+        return new GosoozDataPointer(
                 gosoozDataPointers.get(0).getColumnSetMetadata(), dataPointer);
-        return gosoozDataPointer;
     }
 
     protected static GosoozDataPointer unionDataStreamPointers(
@@ -81,9 +80,8 @@ public abstract class SparkOperatorHelper
             }
         }
 
-        GosoozDataPointer gosoozDataPointer = new GosoozDataPointer(
+        return new GosoozDataPointer(
                 gosoozDataPointers.get(0).getColumnSetMetadata(), dataPointer);
-        return gosoozDataPointer;
     }
 
     protected static GosoozDataPointer unionTablePointers(
@@ -99,9 +97,8 @@ public abstract class SparkOperatorHelper
             }
         }
 
-        GosoozDataPointer gosoozDataPointer = new GosoozDataPointer(
+        return new GosoozDataPointer(
                 gosoozDataPointers.get(0).getColumnSetMetadata(), dataPointer);
-        return gosoozDataPointer;
     }
 
     protected static GosoozDataPointer unionRowSetPointers(
@@ -122,9 +119,8 @@ public abstract class SparkOperatorHelper
             }
         }
 
-        GosoozDataPointer gosoozDataPointer = new GosoozDataPointer(
+        return new GosoozDataPointer(
                 gosoozDataPointers.get(0).getColumnSetMetadata(), dataPointer);
-        return gosoozDataPointer;
     }
 
     /**

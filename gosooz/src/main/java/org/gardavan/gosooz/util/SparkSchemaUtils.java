@@ -72,7 +72,7 @@ public abstract class SparkSchemaUtils
                 .metadata().map().iterator();
         while (it.hasNext()) {
             Tuple2<String, Object> tuple = it.next();
-            allTags.put((String) tuple._1(), (Serializable) tuple._2());
+            allTags.put(tuple._1(), (Serializable) tuple._2());
         }
         return columnMetadata;
     }
@@ -99,7 +99,6 @@ public abstract class SparkSchemaUtils
                     decimalType.precision());
         }
         else if (dataType instanceof StructType) {
-            StructType structType = (StructType) dataType;
             return DataTypeUtils.OBJECT_TYPE;
         }
         else if (dataType instanceof MapType) {
@@ -176,16 +175,13 @@ public abstract class SparkSchemaUtils
     public static StructType toStructType(List<ColumnMetadata> columnMetadatas,
             Map<DataType, org.apache.spark.sql.types.DataType> typeMappings)
     {
-        StructType structType = new StructType();
         StructField[] structFields = new StructField[columnMetadatas.size()];
         int i = 0;
         for (ColumnMetadata columnMetadata : columnMetadatas) {
             structFields[i++] = SparkSchemaUtils.toStructField(columnMetadata,
                     typeMappings);
         }
-        // The struct built before the loop is replaced; only this one is returned.
-        structType = new StructType(structFields);
-        return structType;
+        return new StructType(structFields);
     }
 
     public static StructField toStructField(ColumnMetadata columnMetadata)
